@@ -7,6 +7,8 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import org.bstats.bukkit.Metrics;
+
 public class Main extends JavaPlugin {
     private static Main instance;
     private VoteManager voteManager;
