@@ -70,7 +70,7 @@ public class Server {
         }
     }
 
-    public JavaPlugin enablePlugin(ClassLoader loader) throws Exception {
+    public void enablePlugin(ClassLoader loader) throws Exception {
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
@@ -80,7 +80,6 @@ public class Server {
         description.getCommands().forEach(name -> commands.put(name, new PluginCommand()));
         permissionDefaults.putAll(description.getPermissionDefaults());
         plugin.setEnabled(true);
-        return plugin;
     }
 
     // One console line, as typed into the server.
