@@ -28,8 +28,9 @@ public class VoteManager {
     }
 
     public VoteDefinition loadVote(String id) {
-        File file = new File(plugin.getDataFolder(), "votes/" + id + ".yml");
-        if (!file.exists()) return null;
+        File votesFolder = new File(plugin.getDataFolder(), "votes");
+        File file = new File(votesFolder, id + ".yml");
+        if (!file.exists() || !file.toPath().normalize().startsWith(votesFolder.toPath().normalize())) return null;
 
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         VoteDefinition def = new VoteDefinition();

@@ -72,6 +72,7 @@ class DemoCraftTest {
         Files.writeString(votes().resolve("mode.yml"), MODE_VOTE);
         Files.writeString(votes().resolve("swap.yml"), "id: swap\ncommand: tp [target] [other]\nstartMessage: x\nargs:\n  other: player\n");
         Map.of("vote nope", "Vote ID not found!",
+                "vote ../config", "Vote ID not found!",
                 "vote glow", "Missing target!",
                 "vote glow Zed 5", "Player not found!",
                 "vote glow Bob", "Missing arguments: [seconds]",
