@@ -33,9 +33,9 @@ public class Main extends JavaPlugin {
             console.sendMessage(ChatColor.BLUE + "[Demo_Craft] ~~~~ NO NEW UPDATE AVAILABLE, YOU ARE USING THE LATEST VERSION!~~~~");
         }
 
-        PluginDescriptionFile plugin = getDescription();
+        PluginDescriptionFile description = getDescription();
 
-        console.sendMessage(ChatColor.GREEN + "[Demo_Craft] Plugin developed by PluginAuthor (Discord: AuthorHandle). You're using v" + plugin.getVersion() + "!");
+        console.sendMessage(ChatColor.GREEN + "[Demo_Craft] Plugin developed by PluginAuthor (Discord: AuthorHandle). You're using v" + description.getVersion() + "!");
         // bStats
         int pluginId = 0;
         new Metrics(this, pluginId);
